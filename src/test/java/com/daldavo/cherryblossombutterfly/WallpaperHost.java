@@ -59,9 +59,9 @@ public class WallpaperHost {
         return frame.trim();
     }
 
-    void touch(int x, int y) {
+    void touch(int action, int x, int y) {
         long t = SystemClock.uptimeMillis();
-        engine.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        engine.onTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 
     /** The activity started last, or null, taken off the list. */
@@ -79,9 +79,9 @@ public class WallpaperHost {
         }
         engine.onOffsetsChanged(0.5f, 0f, 0.25f, 0f, -540, 0);
         System.out.println("after scroll: " + step());
-        touch(WIDTH / 2, HEIGHT / 2);
+        touch(MotionEvent.ACTION_DOWN, WIDTH / 2, HEIGHT / 2);
         System.out.println("touch elsewhere started: " + nextStarted());
-        touch(0, 0);
+        touch(MotionEvent.ACTION_DOWN, 0, 0);
         System.out.println("touch on the link button started: " + nextStarted());
         System.out.println("frame: " + step());
         engine.onVisibilityChanged(false);

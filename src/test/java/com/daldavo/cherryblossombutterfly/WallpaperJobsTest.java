@@ -11,7 +11,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -116,18 +115,17 @@ public class WallpaperJobsTest {
     public void linkButtonOpensTheVendorPageOnlyWhenTouchedDownOnIt() {
         setHour(9);
         WallpaperHost host = new WallpaperHost().attach();
-        host.touch(0, 0);
+        host.touch(MotionEvent.ACTION_DOWN, 0, 0);
         assertNull("before the first frame", WallpaperHost.nextStarted());
         assertTrue(host.step().contains("drawable/browser_button at (0,0) with height=1 and width=1"));
 
-        host.touch(1, 0);
-        host.touch(0, 1);
-        host.touch(WallpaperHost.WIDTH / 2, WallpaperHost.HEIGHT / 2);
-        long t = SystemClock.uptimeMillis();
-        host.engine.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+        host.touch(MotionEvent.ACTION_DOWN, 1, 0);
+        host.touch(MotionEvent.ACTION_DOWN, 0, 1);
+        host.touch(MotionEvent.ACTION_DOWN, WallpaperHost.WIDTH / 2, WallpaperHost.HEIGHT / 2);
+        host.touch(MotionEvent.ACTION_UP, 0, 0);
         assertNull(WallpaperHost.nextStarted());
 
-        host.touch(0, 0);
+        host.touch(MotionEvent.ACTION_DOWN, 0, 0);
         assertEquals(Intent.ACTION_VIEW + " " + URL + " flags=0x10000000", WallpaperHost.nextStarted());
         host.engine.onVisibilityChanged(false);
     }
@@ -138,8 +136,7 @@ public class WallpaperJobsTest {
         WallpaperHost host = new WallpaperHost().attach();
         host.step();
         host.engine.onVisibilityChanged(false);
-        long t = SystemClock.uptimeMillis();
-        host.engine.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 500, 500, 0));
+        host.touch(MotionEvent.ACTION_MOVE, 500, 500);
         host.engine.onOffsetsChanged(0.5f, 0f, 0.25f, 0f, -540, 0);
         assertTrue(host.step().contains(frame("sec", 1)));
         host.engine.onVisibilityChanged(true);
