@@ -234,7 +234,9 @@ Log.d("TEST", "ViewEngine");
             try {
                 c = holder.lockCanvas();
                 curr = SystemClock.elapsedRealtime();
-                movep133_cherryblossombutterflyPos(c);
+                if (c != null) {
+                    movep133_cherryblossombutterflyPos(c);
+                }
                 now = SystemClock.elapsedRealtime();
                 // Wait out the rest of the frame time
                 if(now-curr < delay+safetyDelay) {
@@ -436,6 +438,7 @@ Log.d("TEST", "ViewEngine");
                     paint.setXfermode(new PixelXorXfermode(0x00FFFFFF));
 
                     canvas.drawBitmap(browserImg, src, dst, paint);
+                    clickState = 0;
                 } else {
                     canvas.drawBitmap(browserImg, src, dst, null);
                 }
@@ -500,7 +503,6 @@ Log.d("TEST", "ViewEngine");
 
         // Open the web page in a browser
         public void browserEvent() {
-            clickState = 0;
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             // NEW_TASK is required because this starts an activity from a service context.
