@@ -39,7 +39,7 @@ public class WallpaperHost {
 
     /** Attaches the engine to a surface of WIDTH x HEIGHT and shows it, as the system does. */
     WallpaperHost attach() {
-        ReflectionHelpers.setField(WallpaperService.Engine.class, engine, "mDrawingAllowed", true);
+        allowDrawing(true);
         surfaceCanvas = new Canvas(Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888));
         ReflectionHelpers.setField(Shadow.extract(holder.getSurface()), "canvas", surfaceCanvas);
         drawn = ShadowCanvas.visualize(surfaceCanvas).length();
@@ -48,6 +48,11 @@ public class WallpaperHost {
         engine.onSurfaceChanged(holder, 0, WIDTH, HEIGHT);
         engine.onVisibilityChanged(true);
         return this;
+    }
+
+    /** Lets the engine's holder hand out a canvas, as the system does while the surface is ready. */
+    void allowDrawing(boolean allowed) {
+        ReflectionHelpers.setField(WallpaperService.Engine.class, engine, "mDrawingAllowed", allowed);
     }
 
     /** Runs the next task of the main looper; returns what it drew on the surface, if anything. */

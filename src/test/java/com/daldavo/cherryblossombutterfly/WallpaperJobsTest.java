@@ -100,11 +100,11 @@ public class WallpaperJobsTest {
         host.engine.onSurfaceDestroyed(host.holder);
         assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
         // A scroll with no surface to draw on draws nothing and stops there.
-        ReflectionHelpers.setField(WallpaperService.Engine.class, host.engine, "mDrawingAllowed", false);
+        host.allowDrawing(false);
         host.engine.onOffsetsChanged(0.5f, 0f, 0.25f, 0f, -540, 0);
         assertEquals("", host.step());
         assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
-        ReflectionHelpers.setField(WallpaperService.Engine.class, host.engine, "mDrawingAllowed", true);
+        host.allowDrawing(true);
 
         // A new surface restores autoplay.
         ReflectionHelpers.setField(host.engine, "autoPlayState", false);
