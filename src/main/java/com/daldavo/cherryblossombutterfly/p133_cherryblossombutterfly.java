@@ -79,12 +79,12 @@ public class p133_cherryblossombutterfly extends WallpaperService {
         private int width, height; // surface size
         private Bitmap img = null;
         /**
-         * Both frame tables hold IMG_Max_Num + 1 = 24 ids, indexed 0 to 23; sec_style and
+         * Both frame tables hold IMG_Max_Num + 1 = 24 ids, indexed 0 to 23; imgNum and
          * stopImgNum must stay in that range.
          */
         private int bitmapid[] = new int[IMG_Max_Num+1];
         private int bitmapid2[] = new int[IMG_Max_Num+1];
-        int sec_style = 0;
+        int imgNum = 0;
         private Bitmap browserImg = null;
         private boolean autoPlayState = autoPlay;
         private boolean ClickSetWallpaperFirst = true;
@@ -263,31 +263,31 @@ Log.d("TEST", "ViewEngine");
 
         public void movep133_cherryblossombutterflyPos(Canvas canvas) {
             canvas.save();
-            drawp133_cherryblossombutterflyPos(canvas, sec_style);
+            drawp133_cherryblossombutterflyPos(canvas, imgNum);
             canvas.restore();
 
             // Advance to the next frame while playing
             if (autoPlayState) {
-                if (sec_style >= 0 && sec_style != IMG_Max_Num) {
+                if (imgNum >= 0 && imgNum != IMG_Max_Num) {
                     // playTimes of 0 or less loops forever. With playTimes 2, playCount rises to 2
                     // and then 3 at the first two wraps; the third pass runs to stopImgNum and
                     // halts with autoPlayState false.
                     if (playTimes <= 0) {
-                        ++sec_style;
+                        ++imgNum;
                     } else if (playTimes >= playCount) {
-                        ++sec_style;
+                        ++imgNum;
                     } else if (playTimes < playCount) {
                         // All loops played: run up to the stop frame, then halt
-                        if(sec_style < stopImgNum){
-                            ++sec_style;
+                        if(imgNum < stopImgNum){
+                            ++imgNum;
                         }else{
                             nowStopImgNum = true;
                             autoPlayState = false;
                         }
                     }
-                } else if (sec_style == IMG_Max_Num) {
+                } else if (imgNum == IMG_Max_Num) {
                     // Back to the first frame and count the loop
-                    sec_style = 0;
+                    imgNum = 0;
                     if (playTimes > 0) {
                         if (playTimes >= playCount) {
                             ++playCount;
@@ -317,7 +317,7 @@ Log.d("TEST", "ViewEngine");
                             if (playTimes <= 0 && 2 == playCount) {
                                 chengeTiming = true;
                                 reset();
-                                imgIndex = sec_style;
+                                imgIndex = imgNum;
                             }
                         }
 
@@ -340,7 +340,7 @@ Log.d("TEST", "ViewEngine");
                             if (playTimes <= 0 && 2 == playCount) {
                                 chengeTiming = true;
                                 reset();
-                                imgIndex = sec_style;
+                                imgIndex = imgNum;
                             }
                         }
                     }
@@ -495,7 +495,7 @@ Log.d("TEST", "ViewEngine");
             nowStopImgNum = false;
             if (chengeTiming) {
                 p133_cherryblossombutterflyType = 0;
-                sec_style = 0;
+                imgNum = 0;
                 chengeTiming = false;
             }
 

@@ -64,7 +64,7 @@ public class WallpaperJobsTest {
     public void framesWrapFromTheLastToTheFirstAndPlayOn() {
         setHour(9);
         WallpaperHost host = new WallpaperHost().attach();
-        host.engine.sec_style = 22;
+        host.engine.imgNum = 22;
         assertTrue(host.step().contains(frame("sec", 22)));
         assertTrue(host.step().contains(frame("sec", 23)));
         assertTrue(host.step().contains(frame("sec", 0)));
@@ -80,7 +80,7 @@ public class WallpaperJobsTest {
         setHour(13);
         // No loop has played yet: the morning set plays on.
         assertTrue(host.step().contains(frame("sec", 1)));
-        host.engine.sec_style = 23;
+        host.engine.imgNum = 23;
         assertTrue(host.step().contains(frame("sec", 23)));
         assertTrue(host.step().contains(frame("sec", 0)));
         assertTrue(host.step().contains(frame("top", 0)));
