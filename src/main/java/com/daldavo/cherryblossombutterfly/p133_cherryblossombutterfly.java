@@ -92,7 +92,7 @@ public class p133_cherryblossombutterfly extends WallpaperService {
         private int playCount = 1;
         private int stopImgNum = 0;
         private boolean nowStopImgNum = false;
-        private boolean chengeTiming = false;
+        private boolean changeTiming = false;
         private int LogoPosX = 0;
         private int LogoPosY = 0;
         private int logoHeight, logoWidth;
@@ -216,7 +216,7 @@ Log.d("TEST", "ViewEngine");
             // Restart the animation when the home screen is scrolled
             if(!ClickSetWallpaperFirst && scrollPlay){
                 autoPlayState = true;
-                chengeTiming = true;
+                changeTiming = true;
                 reset();
             }
             mHandler.post(mDrawThread);
@@ -311,11 +311,11 @@ Log.d("TEST", "ViewEngine");
                     if ( autoPlayState && 	p133_cherryblossombutterflyType==WallpaperType2 ){
                         if (imgIndex == stopNumType2) {
                             if(playTimes < playCount){
-                                chengeTiming = true;
+                                changeTiming = true;
                             }
                         }else if(imgIndex == stopNumType2 + 1){
                             if (playTimes <= 0 && 2 == playCount) {
-                                chengeTiming = true;
+                                changeTiming = true;
                                 reset();
                                 imgIndex = imgNum;
                             }
@@ -323,7 +323,7 @@ Log.d("TEST", "ViewEngine");
 
                     }
                     // Type 0 means none chosen. It is set only here and stays until reset() clears
-                    // it, so the hour is rechecked only after a reset with chengeTiming set.
+                    // it, so the hour is rechecked only after a reset with changeTiming set.
                     if( p133_cherryblossombutterflyType==0 ) {
                         p133_cherryblossombutterflyType = WallpaperType1;
                         stopImgNum = checkStopImageMaxNum(stopNumType1);
@@ -334,11 +334,11 @@ Log.d("TEST", "ViewEngine");
                     if ( autoPlayState && 	p133_cherryblossombutterflyType==WallpaperType1 ){
                         if (imgIndex == stopNumType1) {
                             if(playTimes < playCount){
-                                chengeTiming = true;
+                                changeTiming = true;
                             }
                         }else if(imgIndex == stopNumType1 + 1){
                             if (playTimes <= 0 && 2 == playCount) {
-                                chengeTiming = true;
+                                changeTiming = true;
                                 reset();
                                 imgIndex = imgNum;
                             }
@@ -490,13 +490,13 @@ Log.d("TEST", "ViewEngine");
         // Restart playback, switching the wallpaper type if due
         public void reset() {
             // Setting playCount back to 1 restarts loop counting. The type and frame are cleared
-            // only when chengeTiming was set, and the flag is then consumed.
+            // only when changeTiming was set, and the flag is then consumed.
             playCount = 1;
             nowStopImgNum = false;
-            if (chengeTiming) {
+            if (changeTiming) {
                 p133_cherryblossombutterflyType = 0;
                 imgNum = 0;
-                chengeTiming = false;
+                changeTiming = false;
             }
 
         }
