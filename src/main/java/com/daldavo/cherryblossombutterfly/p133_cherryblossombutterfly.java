@@ -305,8 +305,8 @@ Log.d("TEST", "ViewEngine");
             // a new bitmap on every frame.
             if (img == null) {
                 // The wallpaper type depends on whether it is before or after noon
-                int hourOfSun = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-                if (hourOfSun < 12) {
+                int hourOfDay = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+                if (hourOfDay < 12) {
                     // Switch away from the afternoon type at its stop frame
                     if ( autoPlayState && 	p133_cherryblossombutterflyType==WallpaperType2 ){
                         if (imgIndex == stopNumType2) {
