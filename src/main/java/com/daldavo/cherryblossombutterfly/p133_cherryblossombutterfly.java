@@ -401,31 +401,19 @@ Log.d("TEST", "ViewEngine");
                     logoWidth = tmpBtnWidth;
                 }
                 
-                float tmpLogoPosX = xLogoPos;
-                float tmpLogoPosY = yLogoPos;
                 // The configured position is in image pixels, so it is scaled like the image; the
                 // button size is not.
-                tmpLogoPosX *= fScale;
-                tmpLogoPosY *= fScale;
-                
-                LogoPosX = (int)tmpLogoPosX;
-                LogoPosY = (int)tmpLogoPosY;
+                LogoPosX = (int) (xLogoPos * fScale);
+                LogoPosY = (int) (yLogoPos * fScale);
 
-                float tmpStartX = tmpImgWidth*fScale;
-                float tmpStartY = tmpImgHeight*fScale;
-                
-                int startX = (int)tmpStartX;
-                int startY = (int)tmpStartY;
+                int startX = (int) (tmpImgWidth * fScale);
 
                 // Keep the button inside the visible area
                 if (startX < LogoPosX + logoWidth) {
                     LogoPosX = startX - logoWidth;
                 }
-                // startY - (startY - height) reduces to height, so the button's bottom edge stays
-                // at or above the surface bottom; e.g. height 1280, logoHeight 100, LogoPosY 1250
-                // becomes 1180.
-                if (startY - ((startY - height)) < LogoPosY + logoHeight) {
-                    LogoPosY = startY - ((startY - height)) - logoHeight;
+                if (height < LogoPosY + logoHeight) {
+                    LogoPosY = height - logoHeight;
                 }
 
                 Rect src = new Rect(0, 0, tmpBtnWidth, tmpBtnHeight);
