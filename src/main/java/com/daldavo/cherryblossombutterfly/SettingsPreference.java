@@ -24,10 +24,10 @@ public class SettingsPreference extends PreferenceActivity {
 		setContentView(R.layout.settings);
 
 		// Link button
-		ImageView icon = (ImageView) findViewById(R.id.web_icon);
+		ImageView icon = findViewById(R.id.web_icon);
 		icon.setBackgroundResource(R.drawable.link_btn);
 
-		LinearLayout linkLayout = (LinearLayout) findViewById(R.id.web_layout);
+		LinearLayout linkLayout = findViewById(R.id.web_layout);
 		linkLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
