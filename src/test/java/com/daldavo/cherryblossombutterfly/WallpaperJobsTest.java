@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** One test a job of ../shared/JOBS.md, then the rules they rest on; the engine is started by WallpaperHost. */
+/** One test for each thing the wallpaper and its settings screen do, then the rules they rest on; WallpaperHost starts the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperJobsTest {
 
